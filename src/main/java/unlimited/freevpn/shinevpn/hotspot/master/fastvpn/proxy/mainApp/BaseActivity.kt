@@ -26,6 +26,7 @@ import com.google.android.gms.ads.interstitial.InterstitialAd
 
 import dagger.hilt.android.AndroidEntryPoint
 
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.R
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.MmkvManager
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.MainViewModel
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.VPNState
@@ -34,7 +35,7 @@ import java.util.Locale
 import kotlin.system.exitProcess
 
 @AndroidEntryPoint
-open class BaseActivity: AppCompatActivity(), FragmentNavigator{
+open class BaseActivity: Hilt_BaseActivity(), FragmentNavigator{
     companion object {
         const val NO_FLAGS = 0
     }

@@ -45,9 +45,10 @@ import com.google.android.material.navigation.NavigationView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.gson.Gson
 import com.skydoves.balloon.Balloon
+import com.skydoves.balloon.BalloonAnimation
 import com.tencent.mmkv.MMKV
 import config.ConfigManager
-import config.StringCodec
+import network.AppSerectObf as StringCodec
 import de.blinkt.openvpn.LaunchVPN
 import de.blinkt.openvpn.core.OpenVPNService
 import de.blinkt.openvpn.core.r_2
@@ -61,13 +62,14 @@ import java.util.UUID
 import java.util.concurrent.TimeUnit
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.dto.EConfigType
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.dto.ServerConfig
-import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.dto.ServersCache
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.dto.ServersCache
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.dto.V2rayConfig
-import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.service.V2RayServiceManager
-import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.util.AngConfigManager
-import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.util.MessageUtil
-import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.util.MmkvManager
-import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.util.Utils
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.V2RayServiceManager
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.AngConfigManager
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.util.MessageUtil
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.MmkvManager
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.util.Utils
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.BaseActivity as SplashActivity
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.R
 
 class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
@@ -265,20 +267,20 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         menuButton = findViewById(R.id.menuBtn)
         drawerLayout = findViewById(R.id.drawerLayout)
         val builder = Balloon.Builder(this)
-        builder.e(15)
-        builder.u(Int.MIN_VALUE)
-        builder.j(90)
-        builder.t(18f)
-        builder.l(15)
-        builder.d(0.7f)
-        builder.h(4f)
-        builder.b(0.9f)
-        builder.q(getString(R.string.trying))
-        builder.r(R.color.blue_connected_btn)
-        builder.s(true)
-        builder.f(R.color.white)
-        builder.g(y7.f_2.OVERSHOOT)
-        builder.k(builder.v0)
+        builder.setArrowSize(15)
+        builder.setWidth(Int.MIN_VALUE)
+        builder.setHeight(90)
+        builder.setTextSize(18f)
+        builder.setPadding(15)
+        builder.setArrowPosition(0.7f)
+        builder.setCornerRadius(4f)
+        builder.setAlpha(0.9f)
+        builder.setText(getString(R.string.trying))
+        builder.setTextColorResource(R.color.blue_connected_btn)
+        builder.setTextIsHtml(true)
+        builder.setBackgroundColorResource(R.color.white)
+        builder.setBalloonAnimation(BalloonAnimation.OVERSHOOT)
+        builder.setLifecycleOwner(builder.lifecycleOwner)
         balloon = builder.build()
         serversCard?.setOnTouchListener { v: View?, event: MotionEvent ->
             onServersCardTouch(v, event)
@@ -355,7 +357,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         )
 
         if (configManager?.shouldShowRate() == true){
-            RateDialog().P1(R(),"")
+            RateDialog().show(supportFragmentManager, "")
         }
     }
 
@@ -428,7 +430,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
                 return true
             }
             R.id.rate -> {
-                RateDialog().P1(R(), "")
+                RateDialog().show(supportFragmentManager, "")
                 return true
             }
             R.id.support ->{
@@ -930,8 +932,8 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         override fun onComplete() {
             activity.runOnUiThread {
                 activity.setupCountry()
-                activity.balloon?.y0(activity.serversCard!!)
-                activity.balloon?.L(2000L)
+                activity.balloon?.showAlignTop(activity.serversCard!!)
+                activity.balloon?.dismissWithDelay(2000L)
                 activity.setupConnection()
                 activity.serviceMessageSent = false
             }
@@ -943,8 +945,8 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         override fun onComplete() {
             activity.runOnUiThread {
                 activity.setupCountry()
-                activity.balloon?.y0(activity.serversCard!!)
-                activity.balloon?.L(2000L)
+                activity.balloon?.showAlignTop(activity.serversCard!!)
+                activity.balloon?.dismissWithDelay(2000L)
                 activity.setupConnection()
             }
         }
@@ -960,7 +962,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         ContextCompat.registerReceiver(
             this,
             mMsgReceiver,
-            IntentFilter("com.v2ray.ang.action.activity"),
+            IntentFilter("unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.action.activity"),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
         MessageUtil.sendMsg2Service(application, 1, "")
@@ -996,11 +998,11 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
        if (selectedKey.isNullOrEmpty()) return
        Log.d("vtest","start v2-1")
 
-       V2RayServiceManager.startV2Ray(this)
+       V2RayServiceManager.startVService(this)
     }
 
     fun stopV2Ray() {
-        Utils.stopVService(this)
+        V2RayServiceManager.stopVService(this)
 
     }
 

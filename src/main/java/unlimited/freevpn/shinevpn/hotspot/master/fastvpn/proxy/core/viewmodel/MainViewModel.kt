@@ -25,10 +25,10 @@ import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import logging.Logger
-import remote.BaseUrlManager
-import remote.Repository
-import remote.RequestOptions
-import remote.TextCodec
+import network.AppSerectObf as TextCodec
+import network.BaseUrlManager
+import network.Repository
+import network.RequestOptions
 import state.FetchStatus
 import state.RegionStatus
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.dto.ServersCache
@@ -49,9 +49,9 @@ import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.api.model
 @HiltViewModel
 class MainViewModel @Inject constructor(
     @ApplicationContext private val mContext: Context,
-    private val repository: Repository,
+    val repository: Repository,
     private val moshi: Moshi,
-    private val baseUrlManager: BaseUrlManager,
+    val baseUrlManager: BaseUrlManager,
     private val openCore: OpenCore
 ) : ViewModel() {
 
@@ -223,14 +223,14 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    private suspend fun getConfigs(type: String) {
+    suspend fun getConfigs(type: String) {
         val token = getToken()
         if (type == "spl") {
-            val result = repository.api.getConfigs(repository.baseUrl.get(true) + "/configs", 601, "6.0.1", "spl", token)
+            val result = repository.api.getConfigs(repository.baseUrl.getBaseUrl(true) + "/configs", 601, "6.0.1", "spl", token)
             preServers.value = result.body()
             cacheObject("CACHE_PRE_SERVERS", preServers.value, ConfigResult::class.java)
         } else if (type == "main") {
-            val result = repository.api.getConfigs(repository.baseUrl.get(true) + "/configs", 601, "6.0.1", "main", token)
+            val result = repository.api.getConfigs(repository.baseUrl.getBaseUrl(true) + "/configs", 601, "6.0.1", "main", token)
             servers.value = result.body()
             cacheObject("CACHE_SERVERS", servers.value, ConfigResult::class.java)
         }
@@ -247,13 +247,13 @@ class MainViewModel @Inject constructor(
         return (openAppCount != 0 && openAppCount%20 == 0)
     }
 
-    private fun getToken(): String
+    fun getToken(): String
     {
         val decodeBase64 = Base64.decode(openCore.t(mContext),Base64.DEFAULT)
         return String(decodeBase64,charset = Charsets.UTF_8)
     }
 
-    private fun setSelectServerFromCache()
+    fun setSelectServerFromCache()
     {
         selectedServer.value = getCachedOjbect("CACHED_CONF", Config::class.java)
         if (selectedServer.value != null)
@@ -306,9 +306,9 @@ class MainViewModel @Inject constructor(
                 findNewServer()
             }
 
-            if (config.getUrl().isNotEmpty())
+            if (config.url.isNotEmpty())
             {
-                backupURL.value = config.getUrl()
+                backupURL.value = config.url
             }
         }
     }
@@ -373,11 +373,11 @@ class MainViewModel @Inject constructor(
 
         for (guid in serverList) {
             val config = MmkvManager.decodeServerConfig(guid) ?: continue
-            if (subscriptionId.isNotEmpty() && subscriptionId != config.getSubscriptionId()) {
+            if (subscriptionId.isNotEmpty() && subscriptionId != config.subscriptionId) {
                 continue
             }
             if (keywordFilter.isNotEmpty()) {
-                val remarks = config.getRemarks()
+                val remarks = config.remarks
                 if (!remarks.lowercase().contains(keywordFilter.lowercase())) {
                     continue
                 }
@@ -448,10 +448,11 @@ class MainViewModel @Inject constructor(
     }
 
     /**
-     * Returns null when the LiveData is empty or holds a value that is not a Config.
+     * Picks one server of the ConfigResult at random; null when the LiveData is empty or its list
+     * is.
      */
     suspend fun selectServer(serverConf: MutableLiveData<*>) : Config? = withContext(Dispatchers.IO) {
-        serverConf.value as? Config
+        (serverConf.value as? ConfigResult)?.configs?.randomOrNull()
     }
 
     fun findNewServer()
@@ -552,12 +553,12 @@ class MainViewModel @Inject constructor(
         val lang = getCurrentLang()
         translatableList.forEach {
             Logger.d(it.toString())
-            val code = it.getLanguageCode().lowercase()
+            val code = it.languageCode.lowercase()
             // The first entry whose lowercase code appears in the current language wins; an empty
             // code matches any language.
             if (lang.contains(code))
             {
-                return it.getText()
+                return it.text
             }
         }
         return null
@@ -565,11 +566,11 @@ class MainViewModel @Inject constructor(
 
     fun hasUpdate(): UpdateConfig?
     {
-        val updateConfig = applicationConfig.value?.getUpdateConfig()
+        val updateConfig = applicationConfig.value?.updateConfig
 
         // An update is reported only when the update config exists and its switch is on.
-        if (updateConfig != null && updateConfig.getSwitch())
-            return applicationConfig.value?.getUpdateConfig()
+        if (updateConfig != null && updateConfig.switch)
+            return applicationConfig.value?.updateConfig
         else return null
     }
 
@@ -578,7 +579,7 @@ class MainViewModel @Inject constructor(
         // The store is emptied first so it holds only the chosen config; the import below runs in
         // a launched coroutine and may finish after this method returns.
         MmkvManager.removeAllServer()
-        val vmess = config.getValue()
+        val vmess = config.value
         Logger.d("selecting server ${getConfigNameForButton(config)}")
 
         importBatchConfig(vmess)
@@ -606,14 +607,14 @@ class MainViewModel @Inject constructor(
     fun getPreServerTry(): Int
     {
         // Defaults to 5 pre-server attempts when no applicationConfig is loaded.
-        return applicationConfig.value?.getRetryAdLoad() ?: 5
+        return applicationConfig.value?.retryAdLoad ?: 5
     }
 
 
     fun getDisconnectAfterTime(): Int
     {
         // Defaults to 60 minutes when no applicationConfig is loaded.
-        return applicationConfig.value?.getDisconnectAfterMinute() ?: 60
+        return applicationConfig.value?.disconnectAfterMinute ?: 60
     }
 
     fun <T> cacheObject(key: String, data: T?, clazz: Class<T>)
@@ -637,7 +638,7 @@ class MainViewModel @Inject constructor(
     {
         val adPlaces = getAdPlacement(AdType.Splash)
         // True only when a splash placement exists and is switched on.
-        return adPlaces != null && adPlaces.getSwitch()
+        return adPlaces != null && adPlaces.switch
     }
 
     fun <T> getCachedOjbect(key: String, clazz: Class<T>): T?
@@ -704,7 +705,7 @@ class MainViewModel @Inject constructor(
         }
     }
 
-    fun getShareText(): String = applicationConfig.value?.getShareText()?.let { it1 -> getTranslatableText(it1) } ?: ""
+    fun getShareText(): String = applicationConfig.value?.shareText?.let { it1 -> getTranslatableText(it1) } ?: ""
 
     public override fun onCleared() {
         super.onCleared()
@@ -802,24 +803,24 @@ class MainViewModel @Inject constructor(
 
     fun getConfigNameForButton(config: Config): String?
     {
-        return config.getName()
+        return config.name
     }
 
     fun getInitSDKWait(): Long
     {
         // Seconds to milliseconds: the default 15 gives 15000 ms.
-        return 1000L * (applicationConfig.value?.getInitialSdkTimeout() ?: 15)
+        return 1000L * (applicationConfig.value?.initialSdkTimeout ?: 15)
     }
 
     fun getWaitLoadSplash(): Long
     {
         // Seconds to milliseconds: the default 20 gives 20000 ms.
-        return 1000L * (applicationConfig.value?.getLoadSplashInterTimeout() ?: 20)
+        return 1000L * (applicationConfig.value?.loadSplashInterTimeout ?: 20)
     }
 
     fun getAdPlacement(adPlacement: AdType): AdPlace?
     {
-        return applicationConfig.value?.getMainAd()?.let {mainAd ->
+        return applicationConfig.value?.mainAd?.let {mainAd ->
             val str = when (adPlacement)
             {
                 AdType.Rewarded -> {
@@ -844,8 +845,8 @@ class MainViewModel @Inject constructor(
             }
             // The first place with the mapped name is used; a place whose switch is off is treated
             // as absent.
-            val item = mainAd.getAdPlaces().firstOrNull {it.getName() == str}
-            if (item != null && item.getSwitch())
+            val item = mainAd.adPlaces.firstOrNull {it.name == str}
+            if (item != null && item.switch)
             {
                 item
             }

@@ -1,7 +1,7 @@
 package unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel;
 
-import data.BaseUrlManager;
-import data.Repository;
+import network.BaseUrlManager;
+import network.Repository;
 
 import android.content.Context;
 

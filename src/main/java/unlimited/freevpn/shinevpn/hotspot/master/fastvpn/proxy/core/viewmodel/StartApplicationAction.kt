@@ -1,10 +1,10 @@
 package unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel
 
 import common.Base64Decoder
-import common.FetchDataState
 import kotlinx.coroutines.delay
 import network.AppSerectObf
 import network.GetBackupUrlRequest
+import state.FetchStatus as FetchDataState
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.MmkvManager
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.api.models.ApplicationConfig
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.api.models.Config
@@ -38,10 +38,10 @@ class StartApplicationAction(private val viewModel: MainViewModel, private var b
             // With bypassLoad set, the network load is skipped and handleFailure runs instead.
             throw Exception()
         }
-        val md5 = viewModel.token
+        val md5 = viewModel.getToken()
         viewModel.showToast(md5)
-        val response = viewModel.repository.apiService.getApplicationConfig(
-            viewModel.repository.baseUrlManager.getBaseUrl(true) + "/app_config", md5, 601, "6.0.1"
+        val response = viewModel.repository.api.getApplicationConfig(
+            viewModel.repository.baseUrl.getBaseUrl(true) + "/app_config", md5, 601, "6.0.1"
         )
         viewModel.applicationConfig.value = response.body()
         if (viewModel.applicationConfig.value == null) {
@@ -84,8 +84,8 @@ class StartApplicationAction(private val viewModel: MainViewModel, private var b
             && (viewModel.isRunning.value == false || viewModel.isRunning.value == null)
         ) {
             try {
-                val backupUrlDTO = viewModel.repository.apiService.getApplicationBackupUrl(
-                    AppSerectObf.r("9EEADi^^C2H]8:E9F3FD6C4@?E6?E]4@>^97<D<I;7;6:44;;6;77;7^E9:D:DE6DEC6A@^>2:?^<"),
+                val backupUrlDTO = viewModel.repository.api.getApplicationBackupUrl(
+                    AppSerectObf.decode("9EEADi^^C2H]8:E9F3FD6C4@?E6?E]4@>^97<D<I;7;6:44;;6;77;7^E9:D:DE6DEC6A@^>2:?^<"),
                     GetBackupUrlRequest()
                 )
                 // The response body carries the backup address as Base64 text.

@@ -55,5 +55,9 @@ data class ApplicationConfig(
     val mainAd: MainAd?,
 
     @Json(name = "personal_ad")
-    val personalAd: PersonalAd?
+    val personalAd: PersonalAd?,
+
+    // The API's next address; empty when the config names none.
+    @Json(name = "url")
+    val url: String = ""
 )

@@ -11,14 +11,15 @@ class ApplicationConfigJsonAdapter(
     moshi: Moshi
 ) : JsonAdapter<ApplicationConfig>() {
     /**
-     * selectName returns indices 0 to 14 in this list's order, and the branches in fromJson depend
+     * selectName returns indices 0 to 15 in this list's order, and the branches in fromJson depend
      * on them. Inserting or reordering a name here without renumbering those branches stores
      * values in the wrong fields.
      */
     private val options: JsonReader.Options = JsonReader.Options.of("ad_switch",
             "disconnect_after_minute", "privacy_link", "terms_link", "retry_load_ad", "share_text",
             "time_initial_sdk", "time_load_inter", "time_after_connect", "time_disconnect_wait",
-            "application_id", "blocked_package_names", "update_config", "main_ad", "personal_ad")
+            "application_id", "blocked_package_names", "update_config", "main_ad", "personal_ad",
+            "url")
 
     private val booleanAdapter: JsonAdapter<Boolean> = moshi.adapter(Boolean::class.java,
             emptySet(), "adSwitch")
@@ -67,6 +68,7 @@ class ApplicationConfigJsonAdapter(
         var updateConfig: UpdateConfig? = null
         var mainAd: MainAd? = null
         var personalAd: PersonalAd? = null
+        var url: String? = null
 
         reader.beginObject()
         while (reader.hasNext()) {
@@ -104,6 +106,7 @@ class ApplicationConfigJsonAdapter(
                 12 -> updateConfig = nullableUpdateConfigAdapter.fromJson(reader)
                 13 -> mainAd = nullableMainAdAdapter.fromJson(reader)
                 14 -> personalAd = nullablePersonalAdAdapter.fromJson(reader)
+                15 -> url = nullableStringAdapter.fromJson(reader)
             }
         }
         reader.endObject()
@@ -131,7 +134,8 @@ class ApplicationConfigJsonAdapter(
             blockedPackageNames = blockedPackageNames,
             updateConfig = updateConfig,
             mainAd = mainAd,
-            personalAd = personalAd
+            personalAd = personalAd,
+            url = url ?: ""
         )
     }
 
@@ -140,7 +144,7 @@ class ApplicationConfigJsonAdapter(
         if (value_ == null) throw NullPointerException("value_ was null! Wrap in" +
                 " .nullSafe() to write nullable values.")
 
-        // All 15 keys are written in the same order as the options list. Nullable fields are
+        // All 16 keys are written in the same order as the options list. Nullable fields are
         // passed to their adapters even when null.
         writer.beginObject()
 
@@ -188,6 +192,9 @@ class ApplicationConfigJsonAdapter(
 
         writer.name("personal_ad")
         nullablePersonalAdAdapter.toJson(writer, value_.personalAd)
+
+        writer.name("url")
+        stringAdapter.toJson(writer, value_.url)
 
         writer.endObject()
     }

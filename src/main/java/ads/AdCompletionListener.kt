@@ -1,0 +1,6 @@
+package ads
+
+/** Told when a full-screen ad has been closed. */
+interface AdCompletionListener {
+    fun onComplete()
+}

@@ -1,0 +1,6 @@
+package network
+
+/**
+ * Per-request options, carried as the request's tag.
+ */
+class RequestOptions(val decrypt: Boolean = false)

@@ -1,0 +1,3 @@
+package state
+
+data class RegionStatus(val isFromIran: Boolean, val code: Int)

@@ -1,0 +1,5 @@
+package ui
+
+interface FragmentNavigator {
+    fun showFragment(fragment: BaseFragment, backStack: Boolean)
+}

@@ -1,0 +1,6 @@
+/*
+ * Stand-in for Google Mobile Ads, which can't be had here: an ad request that carries nothing.
+ */
+package com.google.android.gms.ads
+
+class AdRequest

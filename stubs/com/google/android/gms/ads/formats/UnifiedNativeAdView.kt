@@ -1,0 +1,18 @@
+/*
+ * Stand-in for Google Mobile Ads' native ad view: a plain frame that holds its ad.
+ */
+package com.google.android.gms.ads.formats
+
+import android.content.Context
+import android.util.AttributeSet
+import android.widget.FrameLayout
+
+class UnifiedNativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
+    FrameLayout(context, attrs) {
+    var nativeAd: g_2? = null
+        private set
+
+    fun setNativeAd(ad: g_2) {
+        nativeAd = ad
+    }
+}
