@@ -61,7 +61,7 @@ aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -I $FRAMEW
   -J $T/r-src --output-text-symbols $T/r-txt -F $T/resources.ap_
 # androidx.core reads X_android_lStar, which the API-29 framework lacks
 find $T/r-src -name R.java -print0 | xargs -0 -r sed -i -E \
-  's#public static final int ([A-Za-z_]+)_lStar=([0-9x]+);#public static final int \1_lStar=\2;\n      public static final int \1_android_lStar=\2;#'
+  's#public static final int ([A-Za-z_]+)_lStar = ([0-9x]+);#public static final int \1_lStar = \2;\n        public static final int \1_android_lStar = \2;#'
 javac -nowarn -encoding UTF-8 -d $T/classes $(find $T/r-src -name '*.java')
 
 mkdir -p $T/classes/com/android/tools

@@ -1,0 +1,150 @@
+import android.app.Activity
+import android.app.Dialog
+import android.app.Service
+import android.content.ComponentName
+import android.content.Intent
+import android.os.Looper
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import api.ApiStandIn
+import java.io.File
+import java.time.Duration
+import java.net.ServerSocket
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.android.controller.ServiceController
+import org.robolectric.shadows.ShadowDialog
+
+/**
+ * The host's part of Android that Robolectric leaves out: it starts the API stand-in, launches the
+ * activities and services the app starts, in order, and hands results back to
+ * startActivityForResult callers. Used by the start command and the tests.
+ */
+object Host {
+    const val API_PORT = 18080
+    private var api: ApiStandIn? = null
+    private val listeners = mutableListOf<ServerSocket>()
+    val activities = mutableListOf<Activity>()
+    private val services = mutableMapOf<String, ServiceController<out Service>>()
+    private val resultCallers = mutableMapOf<Activity, Pair<Activity, Intent>>()
+
+    fun startApi() {
+        api = ApiStandIn(File("stubs/api"), "stand-in-token", File("target/api-key.jks")).also { it.start(API_PORT) }
+    }
+
+    fun stopApi() {
+        api?.stop()
+        api = null
+    }
+
+    /** A server that takes connections on localhost:port, as a VPN server would. */
+    fun listen(port: Int) {
+        val socket = ServerSocket(port)
+        listeners += socket
+        Thread { runCatching { while (true) socket.accept().close() } }.apply { isDaemon = true }.start()
+    }
+
+    fun reset() {
+        stopApi()
+        listeners.forEach { it.close() }
+        listeners.clear()
+        activities.clear()
+        services.clear()
+        resultCallers.clear()
+    }
+
+    /** Launches the manifest's launcher activity. */
+    fun launchLauncher(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
+        val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
+        return launch(intent.setClassName(app, info.name))
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun launch(intent: Intent): Activity {
+        val type = Class.forName(intent.component!!.className) as Class<Activity>
+        val activity = Robolectric.buildActivity(type, intent).setup().get()
+        activities += activity
+        return activity
+    }
+
+    /** Creates the service so that bindService from the app connects to its binder. */
+    fun <T : Service> bindable(type: Class<T>): T {
+        val app = RuntimeEnvironment.getApplication()
+        val controller = services.getOrPut(type.name) { Robolectric.buildService(type).create() }
+        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), controller.get().onBind(Intent()))
+        return type.cast(controller.get())
+    }
+
+    fun <T : Service> service(type: Class<T>): T? = services[type.name]?.get()?.let { type.cast(it) }
+
+    /** Runs the main thread for the given time, doing the host's work as it goes. */
+    fun run(millis: Long) {
+        val end = System.currentTimeMillis() + millis
+        do {
+            // the main thread's clock moves on with the host's
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            step()
+            Thread.sleep(10)
+        } while (System.currentTimeMillis() < end)
+        shadowOf(Looper.getMainLooper()).idle()
+    }
+
+    /** Runs until the condition holds, at most the given time; answers whether it held. */
+    fun runUntil(millis: Long = 15000, condition: () -> Boolean): Boolean {
+        val end = System.currentTimeMillis() + millis
+        while (!condition()) {
+            if (System.currentTimeMillis() > end) return false
+            run(20)
+        }
+        return true
+    }
+
+    private fun step() {
+        val app = shadowOf(RuntimeEnvironment.getApplication())
+        app.nextStartedActivity?.let { intent ->
+            val caller = activities.lastOrNull { shadowOf(it).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true }
+            if (intent.component?.packageName == RuntimeEnvironment.getApplication().packageName) {
+                val started = launch(intent)
+                if (caller != null) resultCallers[started] = Pair(caller, intent)
+            }
+        }
+        app.nextStartedService?.let { intent ->
+            val name = intent.component?.className ?: return@let
+            @Suppress("UNCHECKED_CAST")
+            val controller = services.getOrPut(name) { Robolectric.buildService(Class.forName(name) as Class<Service>, intent).create() }
+            controller.withIntent(intent).startCommand(0, 1)
+        }
+        services.entries.removeIf { (_, controller) ->
+            val stopped = shadowOf(controller.get()).isStoppedBySelf
+            if (stopped) controller.destroy()
+            stopped
+        }
+        resultCallers.entries.removeIf { (started, call) ->
+            val done = started.isFinishing
+            if (done) shadowOf(call.first).receiveResult(call.second, shadowOf(started).resultCode, shadowOf(started).resultIntent)
+            done
+        }
+    }
+
+    /** The top activity: the last launched that is not finishing. */
+    fun top(): Activity? = activities.lastOrNull { !it.isFinishing }
+
+    /** The texts a person sees: the top activity's, then the showing dialog's. */
+    fun screenTexts(): List<String> {
+        val texts = mutableListOf<String>()
+        top()?.window?.decorView?.let { collect(it, texts) }
+        val dialog: Dialog? = ShadowDialog.getLatestDialog()
+        if (dialog?.isShowing == true) dialog.window?.decorView?.let { collect(it, texts) }
+        return texts
+    }
+
+    private fun collect(view: View, texts: MutableList<String>) {
+        if (view.visibility != View.VISIBLE) return
+        if (view is TextView && view.text.isNotBlank()) texts += view.text.toString()
+        if (view is ViewGroup) (0 until view.childCount).forEach { collect(view.getChildAt(it), texts) }
+    }
+}
