@@ -27,6 +27,8 @@ object Host {
     private var api: ApiStandIn? = null
     private val listeners = mutableListOf<ServerSocket>()
     val activities = mutableListOf<Activity>()
+    /** What the app started that no component of its own answers (choosers, links, mail). */
+    val outside = mutableListOf<Intent>()
     private val services = mutableMapOf<String, ServiceController<out Service>>()
     private val resultCallers = mutableMapOf<Activity, Pair<Activity, Intent>>()
 
@@ -51,6 +53,7 @@ object Host {
         listeners.forEach { it.close() }
         listeners.clear()
         activities.clear()
+        outside.clear()
         services.clear()
         resultCallers.clear()
     }
@@ -85,10 +88,10 @@ object Host {
     fun run(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
-            // the main thread's clock moves on with the host's
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
+            // the main thread's clock runs ahead of the host's, ten times as fast
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
             step()
-            Thread.sleep(10)
+            Thread.sleep(5)
         } while (System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -110,6 +113,8 @@ object Host {
             if (intent.component?.packageName == RuntimeEnvironment.getApplication().packageName) {
                 val started = launch(intent)
                 if (caller != null) resultCallers[started] = Pair(caller, intent)
+            } else {
+                outside += intent
             }
         }
         app.nextStartedService?.let { intent ->

@@ -15,8 +15,8 @@ import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.BaseActiv
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.HomeActivity
 
 /**
- * The entry screen: runs the start-up load, then opens the home screen once it is Done, or says
- * that loading failed.
+ * The entry screen: runs the start-up load (again each time the view model starts the
+ * application over), then opens the home screen once it is Done, or says that loading failed.
  */
 class EntryFragment : BaseFragment() {
 
@@ -34,9 +34,17 @@ class EntryFragment : BaseFragment() {
                     startActivity(Intent(activity, HomeActivity::class.java))
                 }
                 is FetchStatus.Failed -> status.setText(R.string.loading_failed)
-                else -> status.setText(R.string.loading)
+                // startApplication() asks for another pass (after the backup address was tried)
+                else -> {
+                    status.setText(R.string.loading)
+                    load(activity)
+                }
             }
         }
+        load(activity)
+    }
+
+    private fun load(activity: BaseActivity) {
         viewLifecycleOwner.lifecycleScope.launch {
             StartApplicationAction(activity.mainViewModel, false).run()
         }

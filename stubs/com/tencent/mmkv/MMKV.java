@@ -14,10 +14,15 @@ public class MMKV {
 
     private static Context appContext;
 
-    private final SharedPreferences preferences;
+    private final String mmapID;
 
-    private MMKV(SharedPreferences preferences) {
-        this.preferences = preferences;
+    private MMKV(String mmapID) {
+        this.mmapID = mmapID;
+    }
+
+    /** The store's preferences, on the application that initialised MMKV last. */
+    private SharedPreferences preferences() {
+        return appContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE);
     }
 
     public static String initialize(Context context) {
@@ -29,23 +34,23 @@ public class MMKV {
         if (appContext == null) {
             throw new IllegalStateException("You should Call MMKV.initialize() first.");
         }
-        return new MMKV(appContext.getSharedPreferences("mmkv_" + mmapID, Context.MODE_PRIVATE));
+        return new MMKV(mmapID);
     }
 
     public boolean encode(String key, String value) {
-        return preferences.edit().putString(key, value).commit();
+        return preferences().edit().putString(key, value).commit();
     }
 
     public boolean encode(String key, boolean value) {
-        return preferences.edit().putBoolean(key, value).commit();
+        return preferences().edit().putBoolean(key, value).commit();
     }
 
     public boolean encode(String key, int value) {
-        return preferences.edit().putInt(key, value).commit();
+        return preferences().edit().putInt(key, value).commit();
     }
 
     public boolean encode(String key, Set<String> value) {
-        return preferences.edit().putStringSet(key, value).commit();
+        return preferences().edit().putStringSet(key, value).commit();
     }
 
     public String decodeString(String key) {
@@ -53,30 +58,30 @@ public class MMKV {
     }
 
     public String decodeString(String key, String defaultValue) {
-        return preferences.getString(key, defaultValue);
+        return preferences().getString(key, defaultValue);
     }
 
     public boolean decodeBool(String key, boolean defaultValue) {
-        return preferences.getBoolean(key, defaultValue);
+        return preferences().getBoolean(key, defaultValue);
     }
 
     public int decodeInt(String key, int defaultValue) {
-        return preferences.getInt(key, defaultValue);
+        return preferences().getInt(key, defaultValue);
     }
 
     public Set<String> decodeStringSet(String key) {
-        return preferences.getStringSet(key, null);
+        return preferences().getStringSet(key, null);
     }
 
     public void removeValueForKey(String key) {
-        preferences.edit().remove(key).commit();
+        preferences().edit().remove(key).commit();
     }
 
     public void clearAll() {
-        preferences.edit().clear().commit();
+        preferences().edit().clear().commit();
     }
 
     public String[] allKeys() {
-        return preferences.getAll().keySet().toArray(new String[0]);
+        return preferences().getAll().keySet().toArray(new String[0]);
     }
 }
