@@ -3,6 +3,7 @@ import android.app.Dialog
 import android.app.Service
 import android.content.ComponentName
 import android.content.Intent
+import android.content.pm.PackageManager
 import android.os.Looper
 import android.view.View
 import android.view.ViewGroup
@@ -63,6 +64,7 @@ object Host {
         val app = RuntimeEnvironment.getApplication()
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
+        prepareBindings()
         return launch(intent.setClassName(app, info.name))
     }
 
@@ -74,12 +76,21 @@ object Host {
         return activity
     }
 
-    /** Creates the service so that bindService from the app connects to its binder. */
-    fun <T : Service> bindable(type: Class<T>): T {
+    /** Creates each manifest service that gives a binder, so that bindService connects to it. */
+    @Suppress("UNCHECKED_CAST")
+    private fun prepareBindings() {
         val app = RuntimeEnvironment.getApplication()
-        val controller = services.getOrPut(type.name) { Robolectric.buildService(type).create() }
-        shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, type), controller.get().onBind(Intent()))
-        return type.cast(controller.get())
+        val services = app.packageManager.getPackageInfo(app.packageName, PackageManager.GET_SERVICES).services.orEmpty()
+        for (info in services) {
+            val controller = Robolectric.buildService(Class.forName(info.name) as Class<Service>).create()
+            val binder = controller.get().onBind(Intent())
+            if (binder == null) {
+                controller.destroy()
+            } else {
+                this.services[info.name] = controller
+                shadowOf(app).setComponentNameAndServiceForBindService(ComponentName(app, info.name), binder)
+            }
+        }
     }
 
     fun <T : Service> service(type: Class<T>): T? = services[type.name]?.get()?.let { type.cast(it) }

@@ -1,4 +1,3 @@
-import de.blinkt.openvpn.core.OpenVPNService
 import org.junit.Test
 import org.junit.runner.JUnitCore
 import org.junit.runner.RunWith
@@ -20,7 +19,6 @@ class StartApp {
         Host.listen(18443)
         Host.listen(18444)
         try {
-            Host.bindable(OpenVPNService::class.java)
             Host.launchLauncher()
             var shown: Any? = null
             val end = System.currentTimeMillis() + RUN_MILLIS
