@@ -17,6 +17,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ServiceController
 import org.robolectric.shadows.ShadowDialog
+import org.robolectric.shadows.ShadowView
 
 /**
  * The host's part of Android that Robolectric leaves out: it starts the API stand-in, launches the
@@ -65,6 +66,8 @@ object Host {
         val intent = Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER).setPackage(app.packageName)
         val info = app.packageManager.queryIntentActivities(intent, 0).first().activityInfo
         prepareBindings()
+        // view animations run as a device draws them, not fast-forwarded by the host's clock
+        ShadowView.setUseRealViewAnimations(true)
         return launch(intent.setClassName(app, info.name))
     }
 
@@ -99,10 +102,10 @@ object Host {
     fun run(millis: Long) {
         val end = System.currentTimeMillis() + millis
         do {
-            // the main thread's clock runs ahead of the host's, ten times as fast
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
+            // the main thread's clock moves on with the host's
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10))
             step()
-            Thread.sleep(5)
+            Thread.sleep(10)
         } while (System.currentTimeMillis() < end)
         shadowOf(Looper.getMainLooper()).idle()
     }
@@ -120,7 +123,9 @@ object Host {
     private fun step() {
         val app = shadowOf(RuntimeEnvironment.getApplication())
         app.nextStartedActivity?.let { intent ->
-            val caller = activities.lastOrNull { shadowOf(it).peekNextStartedActivityForResult()?.intent?.filterEquals(intent) == true }
+            // every start is also queued as a start for result; a request code marks a real one
+            val request = activities.firstOrNull()?.let { shadowOf(it).nextStartedActivityForResult }
+            val caller = if (request != null && request.requestCode >= 0) top() else null
             if (intent.component?.packageName == RuntimeEnvironment.getApplication().packageName) {
                 val started = launch(intent)
                 if (caller != null) resultCallers[started] = Pair(caller, intent)

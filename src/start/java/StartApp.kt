@@ -35,7 +35,7 @@ class StartApp {
             Host.reset()
         }
         println("== app log")
-        ShadowLog.getLogs().filter { it.tag in APP_TAGS || System.getenv("ALL_LOGS") != null }.forEach { println("   ${it.tag}: ${it.msg}") }
+        ShadowLog.getLogs().filter { it.tag in APP_TAGS }.forEach { println("   ${it.tag}: ${it.msg}") }
     }
 
     companion object {
