@@ -8,6 +8,7 @@ import org.junit.Test
 import org.robolectric.Robolectric
 import state.FetchStatus
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.MmkvManager
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.VPNState
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.BaseActivity
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.HomeActivity
 
@@ -53,5 +54,10 @@ class AppStartTest : AppTestBase() {
         assertTrue(!kept.get().isFinishing)
         val plain = Robolectric.buildActivity(BaseActivity::class.java).setup().pause()
         assertTrue(plain.get().isFinishing)
+        kept.get().mainViewModel.killOnClose.value = true
+        kept.get().mainViewModel.vpnState.value = VPNState.CONNECTED
+        kept.get().disconnectVpn()
+        assertEquals(false, kept.get().mainViewModel.killOnClose.value)
+        assertEquals(VPNState.NOT_CONNECTED, kept.get().mainViewModel.vpnState.value)
     }
 }

@@ -14,6 +14,7 @@ import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.Mmkv
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.V2RayServiceManager
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.util.MessageUtil
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.VPNState
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.Alarm
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.api.models.Config
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.dto.EConfigType
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.v2.dto.ServerConfig
@@ -72,6 +73,28 @@ class V2RayTest : AppTestBase() {
         vm.stopV2ray()
         assertTrue(Host.runUntil { vm.isRunning.value == false })
         assertEquals(41 to 0, heard.last())
+    }
+
+    @Test
+    fun findNewServerAndConnectRetriesUntilAServerConnects() {
+        Host.listen(18443)
+        val vm = viewModel()
+        vm.startListenBroadcast()
+        // the OpenVPN text of the list imports nothing, so its start fails (32) and another is tried
+        vm.findNewServerAndConnect()
+        assertTrue(Host.runUntil(30000) { vm.vpnState.value == VPNState.CONNECTED })
+        assertEquals("Germany 1", vm.selectedServer.value!!.name)
+    }
+
+    @Test
+    fun theAlarmStopsTheVpn() {
+        Host.listen(18443)
+        launchEntry()
+        val heard = answers()
+        V2RayServiceManager.startVService(app)
+        assertTrue(Host.runUntil { heard.contains(31 to 0) })
+        Alarm().onReceive(app, Intent())
+        assertTrue(Host.runUntil { heard.contains(41 to 0) })
     }
 
     @Test
