@@ -96,8 +96,6 @@ object Host {
         }
     }
 
-    fun <T : Service> service(type: Class<T>): T? = services[type.name]?.get()?.let { type.cast(it) }
-
     /** Runs the main thread for the given time, doing the host's work as it goes. */
     fun run(millis: Long) {
         val end = System.currentTimeMillis() + millis

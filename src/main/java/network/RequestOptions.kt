@@ -3,4 +3,4 @@ package network
 /**
  * Per-request options, carried as the request's tag.
  */
-class RequestOptions(val decrypt: Boolean = false)
+class RequestOptions

@@ -1,6 +1,7 @@
 /*
  * Stand-in for the OpenVPN library's service: it moves no traffic. Started with a profile it
- * reports CONNECTED to the status listeners; stopped through its binder it reports NOPROCESS.
+ * reports CONNECTED to the status listeners; stopped through its binder or ACTION_STOP it reports
+ * NOPROCESS.
  */
 package de.blinkt.openvpn.core
 
@@ -27,6 +28,10 @@ class OpenVPNService : Service() {
     override fun onBind(intent: Intent?): IBinder = binder
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
+        if (intent?.action == ACTION_STOP) {
+            binder.I7(false)
+            return START_NOT_STICKY
+        }
         val profile = f_2.g(this).byUuid(intent?.getStringExtra(EXTRA_PROFILE))
         if (profile == null) {
             r_2.updateState("NOPROCESS", b_2.LEVEL_NOTCONNECTED)
@@ -41,6 +46,7 @@ class OpenVPNService : Service() {
 
     companion object {
         const val EXTRA_PROFILE = "de.blinkt.openvpn.profileUUID"
+        const val ACTION_STOP = "de.blinkt.openvpn.STOP_SERVICE"
 
         /** set when the user stopped the VPN */
         @JvmField

@@ -20,6 +20,7 @@ import org.junit.Test
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.MmkvManager
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.Alarm
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.BaseActivity
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.HomeActivity
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.ResultActivity
@@ -81,6 +82,9 @@ class HomeActivityTest : AppTestBase() {
         touch(home.connectLayout!!)
         assertEquals(HomeActivity.ConnectionState.Stopped, home.connectionState)
         connectAndSeeTheResult(home, "Netherlands OpenVPN")
+        // the auto-disconnect alarm firing stops the OpenVPN engine too
+        Alarm().onReceive(app, Intent())
+        assertTrue(Host.runUntil { home.connectionState == HomeActivity.ConnectionState.Stopped })
     }
 
     @Test

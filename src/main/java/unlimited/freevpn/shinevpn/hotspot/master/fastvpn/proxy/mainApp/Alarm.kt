@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
+import de.blinkt.openvpn.core.OpenVPNService
 import i8.f_2
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.V2RayServiceManager
 
@@ -17,7 +18,9 @@ class Alarm : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent?) {
         V2RayServiceManager.stopVService(context)
-        f_2.s(context)
+        if (f_2.connected != null) {
+            context.startService(Intent(context, OpenVPNService::class.java).setAction(OpenVPNService.ACTION_STOP))
+        }
     }
 
     fun schedule(context: Context, minutes: Int) {
