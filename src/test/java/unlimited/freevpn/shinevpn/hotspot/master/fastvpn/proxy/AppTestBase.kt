@@ -3,7 +3,9 @@ package unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy
 import Host
 import android.content.Context
 import org.junit.After
+import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
+import org.junit.Before
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
@@ -17,9 +19,18 @@ import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.HomeActiv
 abstract class AppTestBase {
     val app: Context get() = RuntimeEnvironment.getApplication()
 
+    /** Exceptions nothing caught on the main thread: each would crash the app on a device. */
+    private val crashes = mutableListOf<Throwable>()
+
+    @Before
+    fun recordCrashes() {
+        Thread.currentThread().setUncaughtExceptionHandler { _, e -> crashes += e }
+    }
+
     @After
     fun stopHost() {
         Host.reset()
+        assertEquals(listOf<Throwable>(), crashes)
     }
 
     /** Launches the app with the API stand-in up and waits for the start-up load to end. */
