@@ -8,5 +8,5 @@ import ui.FragmentNavigator
  * back stack; NO_FLAGS (0) adds a back stack entry.
  */
 fun show(navigator: FragmentNavigator, fragment: BaseFragment, flags: Int) {
-    navigator.showFragment(fragment, flags != 0)
+    navigator.showFragment(fragment, flags == 0)
 }

@@ -7,6 +7,7 @@ import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Robolectric
 import state.FetchStatus
+import ui.EntryFragment
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.MmkvManager
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.VPNState
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.BaseActivity
@@ -29,6 +30,16 @@ class AppStartTest : AppTestBase() {
         Robolectric.buildActivity(BaseActivity::class.java).setup()
         Robolectric.buildActivity(BaseActivity::class.java).create(Bundle())
         assertEquals(1, MmkvManager.getOpenAppCount())
+    }
+
+    @Test
+    fun onlyAFragmentShownWithBackStackGetsABackStackEntry() {
+        val activity = Robolectric.buildActivity(BaseActivity::class.java).setup().get()
+        val fragments = activity.supportFragmentManager
+        assertEquals(0, fragments.backStackEntryCount)
+        activity.showFragment(EntryFragment(), true)
+        fragments.executePendingTransactions()
+        assertEquals(1, fragments.backStackEntryCount)
     }
 
     @Test

@@ -71,8 +71,8 @@ open class BaseActivity: Hilt_BaseActivity(), FragmentNavigator{
             R.anim.slide_out_right
         )
         transaction.add(R.id.container, fragment, null)
-        // the back stack entry is only added when the flag is false
-        if (!backStack) {
+        // the back stack entry is only added when the caller asks for it
+        if (backStack) {
             transaction.addToBackStack(null)
         }
         transaction.commit()
