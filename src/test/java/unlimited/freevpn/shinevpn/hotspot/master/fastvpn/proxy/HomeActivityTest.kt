@@ -3,6 +3,7 @@ package unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy
 import Host
 import android.content.Context
 import android.content.Intent
+import android.os.CountDownTimer
 import android.os.SystemClock
 import android.util.Base64
 import android.view.MotionEvent
@@ -15,6 +16,7 @@ import com.google.android.material.navigation.NavigationView
 import dialogs.ConfirmDialog
 import dialogs.RateDialog
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.robolectric.Shadows.shadowOf
@@ -85,6 +87,12 @@ class HomeActivityTest : AppTestBase() {
         // the auto-disconnect alarm firing stops the OpenVPN engine too
         Alarm().onReceive(app, Intent())
         assertTrue(Host.runUntil { home.connectionState == HomeActivity.ConnectionState.Stopped })
+        // a new attempt cancels the timeout of the one before it
+        val timeout = HomeActivity::class.java.getDeclaredField("timeoutTimer").apply { isAccessible = true }
+        home.setupTimerCounts()
+        val first = timeout.get(home) as CountDownTimer
+        home.setupTimerCounts()
+        assertFalse(shadowOf(first).hasStarted())
     }
 
     @Test

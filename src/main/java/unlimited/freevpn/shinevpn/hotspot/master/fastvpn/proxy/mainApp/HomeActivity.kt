@@ -368,6 +368,9 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
     override fun onDestroy() {
         Log.d("vtest", "ondestroy called state : $connectionState & changing : $stateChanging & trying : $connectingInProgress")
         exitApp()
+        try {
+            unbindService(vpnServiceConnection)
+        } catch (ignored: Exception) {}
         super.onDestroy()
     }
 
@@ -1445,6 +1448,8 @@ private val mMsgReceiver = object : BroadcastReceiver() {
 
         connectingInProgress = true
 
+        // the timeout of an earlier attempt is cancelled so that only this one can switch servers
+        timeoutTimer?.cancel()
          timeoutTimer = object : CountDownTimer(
             (timeout).toLong(),
             1000
