@@ -1,6 +1,7 @@
 package unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel
 
 import common.Base64Decoder
+import kotlinx.coroutines.CancellationException
 import kotlinx.coroutines.delay
 import network.AppSerectObf
 import network.GetBackupUrlRequest
@@ -23,6 +24,9 @@ class StartApplicationAction(private val viewModel: MainViewModel, private var b
                 return
             }
             showConfigsAndSelect()
+        } catch (e: CancellationException) {
+            // a cancelled pass is no load failure: it ends here
+            throw e
         } catch (e : Exception){
             handleFailure(e)
             return
