@@ -15,6 +15,7 @@ import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.Mmkv
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.MainViewModel
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.PreServerState
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.VPNState
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.BaseActivity
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.api.models.Config
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.api.models.ConfigResult
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.api.models.Translatable
@@ -161,5 +162,20 @@ class MainViewModelTest : AppTestBase() {
         assertTrue(vm.servers.value!!.configs.contains(runBlocking { vm.selectServer(vm.servers) }))
         vm.servers.value = ConfigResult(null, mutableListOf())
         assertNull(runBlocking { vm.selectServer(vm.servers) })
+        // a search over an empty list selects nothing and goes on
+        vm.findNewServer()
+        Host.run(100)
+        assertNull(vm.selectedServer.value)
+    }
+
+    @Test
+    fun clearingTheViewModelKeepsTheSelectedServerStored() {
+        launchHome()
+        val entry = Host.activities.first() as BaseActivity
+        val selected = entry.mainViewModel.selectedServer.value
+        entry.viewModelStore.clear()
+        Host.run(100)
+        assertEquals(1, MmkvManager.decodeServerList().size)
+        assertEquals(selected, entry.mainViewModel.getCachedOjbect("CACHED_CONF", Config::class.java))
     }
 }

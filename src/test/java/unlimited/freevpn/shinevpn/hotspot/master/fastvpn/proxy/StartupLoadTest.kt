@@ -9,6 +9,7 @@ import org.junit.Test
 import state.FetchStatus
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.MmkvManager
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.viewmodel.StartApplicationAction
+import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.api.models.Config
 
 class StartupLoadTest : AppTestBase() {
 
@@ -35,6 +36,17 @@ class StartupLoadTest : AppTestBase() {
         assertEquals("", vm.backupURL.value)
         assertEquals(45, vm.applicationConfig.value!!.disconnectAfterMinute)
         assertEquals(2, vm.servers.value!!.configs.size)
+    }
+
+    @Test
+    fun aServerListThatCannotBeFetchedLeavesTheHeldOneToSearch() {
+        val entry = launchEntry()
+        val vm = entry.mainViewModel
+        vm.fetchDataState.removeObservers(entry.supportFragmentManager.fragments.first().viewLifecycleOwner)
+        vm.baseUrlManager.mmkv.encode("new_url", "http://localhost:1")
+        vm.startApplication(true)
+        assertTrue(Host.runUntil { vm.getCachedOjbect("CACHED_CONF", Config::class.java) != null })
+        assertTrue(vm.servers.value!!.configs.contains(vm.selectedServer.value))
     }
 
     @Test

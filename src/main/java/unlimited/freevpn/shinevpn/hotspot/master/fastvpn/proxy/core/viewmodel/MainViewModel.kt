@@ -16,6 +16,7 @@ import com.squareup.moshi.Moshi
 import com.squareup.moshi.Types
 import dagger.hilt.android.lifecycle.HiltViewModel
 import dagger.hilt.android.qualifiers.ApplicationContext
+import java.io.IOException
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.coroutines.CoroutineScope
@@ -281,7 +282,11 @@ class MainViewModel @Inject constructor(
             val isUserShouldUseVpn = getIpInfo().country?.contains("iran", true) == true
             if (isUserShouldUseVpn)
             {
-                getConfigs("main")
+                try {
+                    getConfigs("main")
+                } catch (e: IOException) {
+                    // a network failure leaves the list already held for the search below
+                }
             }
 
             // Without an applicationConfig the launch ends here, after the main configs were
@@ -459,7 +464,7 @@ class MainViewModel @Inject constructor(
     {
         viewModelScope.launch {
             selectedServer.value = selectServer(servers)
-            setSelectedServer(selectedServer.value!! ,true)
+            selectedServer.value?.let { setSelectedServer(it, true) }
         }
     }
 
@@ -718,8 +723,8 @@ class MainViewModel @Inject constructor(
 
         }
         // Re-saves the current selection to the cache so setSelectServerFromCache can restore it
-        // later.
-        selectedServer.value?.let { setSelectedServer(it, true) }
+        // later; the store is left as it is, since viewModelScope can no longer import into it.
+        selectedServer.value?.let { cacheObject("CACHED_CONF", it, Config::class.java) }
         SpeedtestManager.closeAllTcpSockets()
         tcpingTestScope.coroutineContext[Job]?.cancel()
     }
