@@ -3,8 +3,8 @@ package ads
 import android.content.Context
 import com.google.android.gms.ads.AdLoader
 import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.google.android.gms.ads.formats.g_2
 import com.google.android.gms.ads.interstitial.InterstitialAd
 
 /**
@@ -29,14 +29,14 @@ class AdManager private constructor(private var context: Context) {
     /** A loader for the native ad of the given slot. */
     fun nativeAdBuilder(slot: Int): AdLoader.Builder = AdLoader.Builder(context, slot)
 
-    fun populateNativeAd(nativeAd: g_2, adView: UnifiedNativeAdView) {
+    fun populateNativeAd(nativeAd: UnifiedNativeAd, adView: UnifiedNativeAdView) {
         adView.setNativeAd(nativeAd)
     }
 
     /** Loads the interstitial of the given slot; until it has loaded, getInterstitial() is null. */
     fun loadInterstitial(slot: Int) {
         interstitial = null
-        InterstitialAd.load(context, slot, AdRequest()) { ad ->
+        InterstitialAd.load(context, slot, AdRequest.Builder().build()) { ad ->
             ad?.setOnDismissed { completionListener?.onComplete() }
             interstitial = ad
         }

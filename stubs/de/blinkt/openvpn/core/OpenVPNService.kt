@@ -8,20 +8,18 @@ package de.blinkt.openvpn.core
 import android.app.Service
 import android.content.Intent
 import android.os.IBinder
-import i8.b_2
-import i8.f_2
 
 class OpenVPNService : Service() {
 
-    private val binder = object : d_2.a_2() {
-        override fun I7(replaceConnection: Boolean): Boolean {
-            f_2.connected = null
-            r_2.updateState("NOPROCESS", b_2.LEVEL_NOTCONNECTED)
+    private val binder = object : IOpenVPNServiceInternal.Stub() {
+        override fun stopVPN(replaceConnection: Boolean): Boolean {
+            ProfileManager.connected = null
+            VpnStatus.updateState("NOPROCESS", ConnectionStatus.LEVEL_NOTCONNECTED)
             stopSelf()
             return true
         }
 
-        override fun e0(shouldBePaused: Boolean) {
+        override fun userPause(shouldBePaused: Boolean) {
         }
     }
 
@@ -29,17 +27,17 @@ class OpenVPNService : Service() {
 
     override fun onStartCommand(intent: Intent?, flags: Int, startId: Int): Int {
         if (intent?.action == ACTION_STOP) {
-            binder.I7(false)
+            binder.stopVPN(false)
             return START_NOT_STICKY
         }
-        val profile = f_2.g(this).byUuid(intent?.getStringExtra(EXTRA_PROFILE))
+        val profile = ProfileManager.getInstance(this).byUuid(intent?.getStringExtra(EXTRA_PROFILE))
         if (profile == null) {
-            r_2.updateState("NOPROCESS", b_2.LEVEL_NOTCONNECTED)
+            VpnStatus.updateState("NOPROCESS", ConnectionStatus.LEVEL_NOTCONNECTED)
             stopSelf()
         } else {
             T = false
-            f_2.connected = profile
-            r_2.updateState("CONNECTED", b_2.LEVEL_CONNECTED)
+            ProfileManager.connected = profile
+            VpnStatus.updateState("CONNECTED", ConnectionStatus.LEVEL_CONNECTED)
         }
         return START_NOT_STICKY
     }

@@ -7,34 +7,29 @@ package com.google.android.gms.ads
 import android.content.Context
 import android.os.Handler
 import android.os.Looper
-import com.google.android.gms.ads.formats.g_2
-import h3.c_2
-import h3.m_2
-import j3.b_2
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 
-class AdLoader private constructor(private val listener: c_2?) {
+class AdLoader private constructor(private val listener: AdListener?) {
 
-    /** loadAd */
-    fun a(request: AdRequest) {
-        Handler(Looper.getMainLooper()).post { listener?.G(m_2(3, "No fill.", "com.google.android.gms.ads")) }
+    fun loadAd(request: AdRequest) {
+        Handler(Looper.getMainLooper()).post {
+            listener?.onAdFailedToLoad(LoadAdError(3, "No fill.", "com.google.android.gms.ads"))
+        }
     }
 
     class Builder(context: Context, slot: Int) {
-        private var listener: c_2? = null
+        private var listener: AdListener? = null
 
-        /** forUnifiedNativeAd */
-        fun e(loaded: g_2.a_2): Builder = this
+        fun forUnifiedNativeAd(loaded: UnifiedNativeAd.OnUnifiedNativeAdLoadedListener): Builder = this
 
-        /** withAdListener */
-        fun f(adListener: c_2): Builder {
+        fun withAdListener(adListener: AdListener): Builder {
             listener = adListener
             return this
         }
 
-        /** withNativeAdOptions */
-        fun g(options: b_2): Builder = this
+        fun withNativeAdOptions(options: NativeAdOptions): Builder = this
 
-        /** build */
-        fun a(): AdLoader = AdLoader(listener)
+        fun build(): AdLoader = AdLoader(listener)
     }
 }

@@ -3,4 +3,8 @@
  */
 package com.google.android.gms.ads
 
-class AdRequest
+class AdRequest private constructor() {
+    class Builder {
+        fun build(): AdRequest = AdRequest()
+    }
+}

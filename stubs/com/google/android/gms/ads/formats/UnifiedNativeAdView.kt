@@ -9,10 +9,10 @@ import android.widget.FrameLayout
 
 class UnifiedNativeAdView @JvmOverloads constructor(context: Context, attrs: AttributeSet? = null) :
     FrameLayout(context, attrs) {
-    var nativeAd: g_2? = null
+    var nativeAd: UnifiedNativeAd? = null
         private set
 
-    fun setNativeAd(ad: g_2) {
+    fun setNativeAd(ad: UnifiedNativeAd) {
         nativeAd = ad
     }
 }

@@ -14,11 +14,10 @@ class InterstitialAd private constructor() {
         onDismissed = callback
     }
 
-    /** isLoaded */
-    fun c(): Boolean = true
+    fun isLoaded(): Boolean = true
 
-    /** show: the ad is closed at once */
-    fun k() {
+    /** The ad is closed at once. */
+    fun show() {
         onDismissed?.invoke()
     }
 

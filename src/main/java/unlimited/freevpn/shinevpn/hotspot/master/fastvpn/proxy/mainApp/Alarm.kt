@@ -7,7 +7,7 @@ import android.content.Context
 import android.content.Intent
 import android.os.SystemClock
 import de.blinkt.openvpn.core.OpenVPNService
-import i8.f_2
+import de.blinkt.openvpn.core.ProfileManager
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.handler.V2RayServiceManager
 
 /**
@@ -18,7 +18,7 @@ class Alarm : BroadcastReceiver() {
 
     override fun onReceive(context: Context, intent: Intent?) {
         V2RayServiceManager.stopVService(context)
-        if (f_2.connected != null) {
+        if (ProfileManager.connected != null) {
             context.startService(Intent(context, OpenVPNService::class.java).setAction(OpenVPNService.ACTION_STOP))
         }
     }

@@ -39,19 +39,36 @@ import ads.AdCompletionListener
 import ads.AdManager
 import base.BaseActivity
 import com.bumptech.glide.Glide
+import com.google.android.gms.ads.AdListener
+import com.google.android.gms.ads.AdRequest
+import com.google.android.gms.ads.LoadAdError
+import com.google.android.gms.ads.VideoOptions
+import com.google.android.gms.ads.formats.NativeAdOptions
+import com.google.android.gms.ads.formats.UnifiedNativeAd
 import com.google.android.gms.ads.formats.UnifiedNativeAdView
-import com.google.android.gms.ads.formats.g_2
 import com.google.android.material.navigation.NavigationView
 import com.google.android.material.progressindicator.CircularProgressIndicator
 import com.google.gson.Gson
 import com.skydoves.balloon.Balloon
 import com.skydoves.balloon.BalloonAnimation
+import com.takusemba.spotlight.OnSpotlightListener
+import com.takusemba.spotlight.OnTargetListener
+import com.takusemba.spotlight.Spotlight
+import com.takusemba.spotlight.Target
+import com.takusemba.spotlight.shape.Circle
+import com.takusemba.spotlight.shape.RoundedRectangle
 import com.tencent.mmkv.MMKV
 import config.ConfigManager
 import network.AppSerectObf as StringCodec
 import de.blinkt.openvpn.LaunchVPN
+import de.blinkt.openvpn.VpnProfile
+import de.blinkt.openvpn.core.ConfigParser
+import de.blinkt.openvpn.core.ConnectionStatus
+import de.blinkt.openvpn.core.IOpenVPNServiceInternal
+import de.blinkt.openvpn.core.LogItem
 import de.blinkt.openvpn.core.OpenVPNService
-import de.blinkt.openvpn.core.r_2
+import de.blinkt.openvpn.core.ProfileManager
+import de.blinkt.openvpn.core.VpnStatus
 import dialogs.ConfirmDialog
 import dialogs.RateDialog
 import java.io.BufferedReader
@@ -72,7 +89,7 @@ import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.core.util.Utils
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.mainApp.BaseActivity as SplashActivity
 import unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.R
 
-class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
+class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.LogListener {
 
     private var alarm: Alarm? = null
 
@@ -98,7 +115,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
     private var drawerLayout: DrawerLayout? = null
     private var adManager: AdManager? = null
     private var shareButton: ImageView? = null
-    private var spotlight: d8.c_2? = null
+    private var spotlight: Spotlight? = null
     private var nativeAdFrame: FrameLayout? = null
     private var personalAdImage: ImageView? = null
     private var personalAdTitle: TextView? = null
@@ -107,16 +124,16 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
     private var personalAdCard: CardView? = null
     private var connectCard: CardView? = null
     private var currentDialog: ConfirmDialog? = null
-    private var configParser: de.blinkt.openvpn.core.b_2? = null
-    private var vpnProfile: g8.a_2? = null
-    private var profileManager: i8.f_2? = null
+    private var configParser: ConfigParser? = null
+    private var vpnProfile: VpnProfile? = null
+    private var profileManager: ProfileManager? = null
 
     /** 1 runs the V2Ray engine, 2 runs OpenVPN */
     private var engineType: Int? = null
     private var timeoutTimer: CountDownTimer? = null
     private var delayTimer: CountDownTimer? = null
     private var connectEnabled = true
-    var vpnService: de.blinkt.openvpn.core.d_2? = null
+    var vpnService: IOpenVPNServiceInternal? = null
     private var connectingInProgress = false
     private var stateChanging = false
     private var connectRequested = false
@@ -170,7 +187,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
 
     private val vpnServiceConnection: ServiceConnection = object : ServiceConnection {
         override fun onServiceConnected(className: ComponentName, service: IBinder) {
-            vpnService = de.blinkt.openvpn.core.d_2.a_2.i0(service)
+            vpnService = IOpenVPNServiceInternal.Stub.asInterface(service)
         }
         override fun onServiceDisconnected(arg0: ComponentName) {
             vpnService = null
@@ -251,12 +268,12 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         navigationView.setNavigationItemSelectedListener { item -> onNavigationItemSelected(item) }
 
         val adLoaderBuilder = adManager?.nativeAdBuilder(0)
-        adLoaderBuilder?.e { nativeAd -> onNativeAdLoaded(nativeAd) }
-        val videoOptions = h3.u_2.a_2().a()
-        val adOptions = j3.b_2.a_2().f(videoOptions).a()
-        adLoaderBuilder?.g(adOptions)
-        val adLoader = adLoaderBuilder?.f(NativeAdErrorListener())?.a()
-        adLoader?.a(h3.e_2.a_2().d())
+        adLoaderBuilder?.forUnifiedNativeAd { nativeAd -> onNativeAdLoaded(nativeAd) }
+        val videoOptions = VideoOptions.Builder().build()
+        val adOptions = NativeAdOptions.Builder().setVideoOptions(videoOptions).build()
+        adLoaderBuilder?.withNativeAdOptions(adOptions)
+        val adLoader = adLoaderBuilder?.withAdListener(NativeAdErrorListener())?.build()
+        adLoader?.loadAd(AdRequest.Builder().build())
 
         buttonIcon = findViewById(R.id.btn_icon)
         serversCard = findViewById(R.id.serversBtn)
@@ -465,7 +482,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         dialog.dismiss()
     }
 
-    private fun onNativeAdLoaded(nativeAd: g_2) {
+    private fun onNativeAdLoaded(nativeAd: UnifiedNativeAd) {
         Log.i("mtestad","native loaded")
         val adView = layoutInflater
             .inflate(R.layout.native_big, null) as UnifiedNativeAdView
@@ -529,7 +546,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         Log.i("mtest", "rtying to connect to OPENVPN")
         val intent: Intent
         intent = Intent(applicationContext, LaunchVPN::class.java)
-        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", vpnProfile?.x().toString())
+        intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", vpnProfile?.getUUID().toString())
         intent.action = Intent.ACTION_MAIN
         startActivity(intent)
 
@@ -671,7 +688,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
 
         if (!connectEnabled) return
         Log.d("vtest","connectclicked --")
-        spotlight?.i()
+        spotlight?.finish()
 
 
 
@@ -729,8 +746,8 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
     private fun exitApp(){
 
         unregisterStatusReceiver()
-        r_2.D(this)
-        r_2.C(this)
+        VpnStatus.removeLogListener(this)
+        VpnStatus.removeStateListener(this)
 
         if (connectionState == ConnectionState.Stopped) {
             configManager?.setConnected(false)
@@ -814,7 +831,7 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
      * its height and width plus 30 with 10 dp corners, menu half its height plus 50.
      */
     private fun startTutorial() {
-        val targets = ArrayList<d8.e_2>()
+        val targets = ArrayList<Target>()
         val target = findViewById<View>(R.id.connectBtn)
 
         /** build overlay */
@@ -822,12 +839,12 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         val brtOverlay = this@HomeActivity.layoutInflater.inflate(R.layout.layout_target, overlay)
         brtOverlay.findViewById<Button>(R.id.nextTarget).text = getString(R.string.next)
 
-      val circle = d8.e_2.a_2()
-            .d(target)
-            .g(f8.a_2((target.height / 2).toFloat() + 30))
-            .f(brtOverlay)
-            .e(TourConnect(brtOverlay,this))
-            .a()
+      val circle = Target.Builder()
+            .setAnchor(target)
+            .setShape(Circle((target.height / 2).toFloat() + 30))
+            .setOverlay(brtOverlay)
+            .setOnTargetListener(TourConnect(brtOverlay,this))
+            .build()
 
 
         targets.add(circle)
@@ -835,16 +852,16 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         val overlay2 = FrameLayout(this)
         val brtOverlay2 = this@HomeActivity.layoutInflater.inflate(R.layout.layout_target, overlay2)
 
-        val circle2 = d8.e_2.a_2()
-            .d(target2)
-            .g(f8.b_2(
+        val circle2 = Target.Builder()
+            .setAnchor(target2)
+            .setShape(RoundedRectangle(
                 target2.height +  30,
                 target2.width + 30,
                 dpToPx(10)
             ))
-            .f(brtOverlay)
-            .e(TourServers(brtOverlay,this))
-            .a()
+            .setOverlay(brtOverlay)
+            .setOnTargetListener(TourServers(brtOverlay,this))
+            .build()
 
 
         targets.add(circle2)
@@ -852,24 +869,24 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
         val target3 = findViewById<View>(R.id.menuBtn)
         val overlay3 = FrameLayout(this)
         val brtOverlay3 = this@HomeActivity.layoutInflater.inflate(R.layout.layout_target, overlay3)
-        val circle3 = d8.e_2.a_2()
-            .d(target3)
-            .g(f8.a_2((target3.height / 2).toFloat() + 50))
-            .f(brtOverlay)
-            .e(TourMenu(brtOverlay,this))
-            .a()
+        val circle3 = Target.Builder()
+            .setAnchor(target3)
+            .setShape(Circle((target3.height / 2).toFloat() + 50))
+            .setOverlay(brtOverlay)
+            .setOnTargetListener(TourMenu(brtOverlay,this))
+            .build()
 
 
         targets.add(circle3)
-      val spotlight = d8.c_2.a_2(this)
-            .f(targets)
-            .c(R.color.spotlightBackground)
-            .d(1000L)
-            .b(DecelerateInterpolator(2f))
-            .e(TourListener())
-            .a()
+      val spotlight = Spotlight.Builder(this)
+            .setTargets(targets)
+            .setBackgroundColorRes(R.color.spotlightBackground)
+            .setDuration(1000L)
+            .setAnimation(DecelerateInterpolator(2f))
+            .setOnSpotlightListener(TourListener())
+            .build()
         this.spotlight = spotlight
-        spotlight.m()
+        spotlight.start()
         brtOverlay.findViewById<Button>(R.id.nextTarget).setOnClickListener(nextTargetlistener(spotlight))
         brtOverlay2.findViewById<Button>(R.id.nextTarget).setOnClickListener(nextTargetlistener(spotlight))
         brtOverlay3.findViewById<Button>(R.id.nextTarget).setOnClickListener(nextTargetlistener(spotlight))
@@ -877,51 +894,48 @@ class HomeActivity : BaseActivity(), r_2.e_2, r_2.d_2 {
 
 
     class TourListener :
-        d8.a_2 {
-        override fun a() {
+        OnSpotlightListener {
+        override fun onStarted() {
 
 
         }
 
-        override fun b() {
+        override fun onEnded() {
 
         }
 
     }
 
-    private fun nextTargetlistener(spotlight: d8.c_2): View.OnClickListener {
+    private fun nextTargetlistener(spotlight: Spotlight): View.OnClickListener {
         return View.OnClickListener {
-           spotlight.k()}
+           spotlight.next()}
     }
 
     class TourConnect(private val overlay: View, private val activity: HomeActivity) :
-        d8.b_2 {
-        override fun a() {
+        OnTargetListener {
+        override fun onStarted() {
             overlay.findViewById<TextView>(R.id.custom_text).text = activity.getString(R.string.tour_connect)
         }
 
-        override fun b() {
+        override fun onEnded() {
         }
     }
 
 
     class TourServers(private val overlay: View, private val activity: HomeActivity) :
-        d8.b_2 {
-        override fun a() {
+        OnTargetListener {
+        override fun onStarted() {
             overlay.findViewById<TextView>(R.id.custom_text).text = activity.getString(R.string.tour_location)
 
         }
 
-        override fun b() {
+        override fun onEnded() {
         }
     }
 
 
-    class NativeAdErrorListener : h3.c_2() {
-        override fun G(loadAdError: h3.m_2) {
-            loadAdError.b()
-            loadAdError.a()
-            loadAdError.c()
+    class NativeAdErrorListener : AdListener() {
+        override fun onAdFailedToLoad(loadAdError: LoadAdError) {
         }
     }
 
@@ -1095,8 +1109,8 @@ private val mMsgReceiver = object : BroadcastReceiver() {
     fun resetVpnState(){
         if (engineType == 1) unregisterStatusReceiver()
         else if (engineType == 2) {
-            r_2.D(this)
-            r_2.C(this)
+            VpnStatus.removeLogListener(this)
+            VpnStatus.removeStateListener(this)
         }
 
     }
@@ -1174,24 +1188,24 @@ private val mMsgReceiver = object : BroadcastReceiver() {
         if (engineType != 1) {
             stopOpenVpn()
             if (vpnProfile != null) {
-                profileManager?.k()?.clear()
-                profileManager?.q(this)
+                profileManager?.getProfiles()?.clear()
+                profileManager?.saveProfileList(this)
             }
-            configParser = de.blinkt.openvpn.core.b_2()
+            configParser = ConfigParser()
             val bytes = configManager?.getSelectedServer()?.trimIndent()?.toByteArray()
             val reader = BufferedReader(InputStreamReader(ByteArrayInputStream(bytes)))
-            configParser?.k(reader)
-            val profile = configParser?.d()
+            configParser?.parseConfig(reader)
+            val profile = configParser?.convertProfile()
             vpnProfile = profile
             profile?.f0 = true
             // A fresh random UUID is assigned on every call, so each server selection gets a new
             // profile id. The following calls are keyed on that id.
-            profile?.h = UUID.randomUUID().toString()
-            profileManager = i8.f_2.g(this)
-            profileManager?.a(vpnProfile)
-            profileManager?.q(this)
-            profileManager?.o(this, vpnProfile)
-            vpnProfile = profileManager?.j(vpnProfile?.h)
+            profile?.mName = UUID.randomUUID().toString()
+            profileManager = ProfileManager.getInstance(this)
+            profileManager?.addProfile(vpnProfile)
+            profileManager?.saveProfileList(this)
+            profileManager?.saveProfile(this, vpnProfile)
+            vpnProfile = profileManager?.getProfileByName(vpnProfile?.mName)
             if (previousEngine != null) {
                 if (stateChanging || connectingInProgress) setupTimerCounts()
             }
@@ -1234,8 +1248,8 @@ private val mMsgReceiver = object : BroadcastReceiver() {
                 resetVpnState()
                 engineType = 2
                 try {
-                    r_2.c(this)
-                    r_2.b(this)
+                    VpnStatus.addLogListener(this)
+                    VpnStatus.addStateListener(this)
                     val intent = Intent(this, OpenVPNService::class.java)
                     intent.action = "de.blinkt.openvpn.START_SERVICE"
                     bindService(intent, vpnServiceConnection, Context.BIND_AUTO_CREATE)
@@ -1286,13 +1300,13 @@ private val mMsgReceiver = object : BroadcastReceiver() {
 
 
     class TourMenu(private val overlay: View, private val activity: HomeActivity) :
-        d8.b_2 {
-        override fun a() {
+        OnTargetListener {
+        override fun onStarted() {
             overlay.findViewById<TextView>(R.id.custom_text).text = activity.getString(R.string.tour_menu)
 
         }
 
-        override fun b() {
+        override fun onEnded() {
         }
     }
 
@@ -1320,13 +1334,13 @@ private val mMsgReceiver = object : BroadcastReceiver() {
     fun showResultAfterAd() {
         // The interstitial is shown only for a connect the user asked for. Otherwise, or when no
         // ad is ready, the result screen opens directly.
-        if (adManager?.getInterstitial()?.c() == true && connectRequested) {
+        if (adManager?.getInterstitial()?.isLoaded() == true && connectRequested) {
             adManager?.setCompletionListener(object : AdCompletionListener {
                 override fun onComplete() {
                     openResult()
                 }
             })
-            adManager?.getInterstitial()?.k()
+            adManager?.getInterstitial()?.show()
         } else openResult()
     }
 
@@ -1382,11 +1396,11 @@ private val mMsgReceiver = object : BroadcastReceiver() {
         Log.i("mtest", "dc from open")
 
         OpenVPNService.T = true
-        i8.f_2.s(this)
+        ProfileManager.setConntectedVpnProfileDisconnected(this)
         vpnService?.let {
             try {
-                it.I7(true)
-                it.e0(false)
+                it.stopVPN(true)
+                it.userPause(false)
                 Log.i("mtest", "dc from open 2 ")
 
             } catch (e: RemoteException) {
@@ -1410,7 +1424,7 @@ private val mMsgReceiver = object : BroadcastReceiver() {
         return backoffMs
     }
 
-    override fun B1(vpnstate: String?) {
+    override fun setConnectedVPN(vpnstate: String?) {
         Log.i("mtest","ovepn connected : $vpnstate")
     }
 
@@ -1418,7 +1432,7 @@ private val mMsgReceiver = object : BroadcastReceiver() {
      * Only "CONNECTED" and "NOPROCESS" map to final states; every other OpenVPN status counts as
      * Connecting.
      */
-    override fun i0(status: String?, message: String?, resId: Int, level: i8.b_2?) {
+    override fun updateState(status: String?, message: String?, resId: Int, level: ConnectionStatus?) {
         Log.i("mtest","ovepn status : $status")
         var temp = ConnectionState.Connecting
         if (status == "CONNECTED") temp = ConnectionState.Connected
@@ -1426,7 +1440,7 @@ private val mMsgReceiver = object : BroadcastReceiver() {
         applyConnectionState(temp, null, false)
     }
 
-    override fun r(logItem: de.blinkt.openvpn.core.h_2?) {
+    override fun newLog(logItem: LogItem?) {
     }
 
     /**
@@ -1481,13 +1495,13 @@ private val mMsgReceiver = object : BroadcastReceiver() {
      * the ad is shown first.
      */
     private fun stopAfterAd(){
-        if (adManager?.getInterstitial()?.c() == true) {
+        if (adManager?.getInterstitial()?.isLoaded() == true) {
             adManager?.setCompletionListener(object : AdCompletionListener {
                 override fun onComplete() {
                     handleStop()
                 }
             })
-            adManager?.getInterstitial()?.k()
+            adManager?.getInterstitial()?.show()
         } else handleStop()
 
     }

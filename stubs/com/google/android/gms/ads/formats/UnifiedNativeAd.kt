@@ -3,9 +3,8 @@
  */
 package com.google.android.gms.ads.formats
 
-class g_2 {
-    /** OnUnifiedNativeAdLoadedListener */
-    fun interface a_2 {
-        fun a(ad: g_2)
+class UnifiedNativeAd {
+    fun interface OnUnifiedNativeAdLoadedListener {
+        fun onUnifiedNativeAdLoaded(ad: UnifiedNativeAd)
     }
 }
