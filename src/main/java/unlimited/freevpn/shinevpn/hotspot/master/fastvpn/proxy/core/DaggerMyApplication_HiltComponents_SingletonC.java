@@ -14,6 +14,8 @@ import androidx.fragment.app.Fragment;
 import androidx.lifecycle.SavedStateHandle;
 import androidx.lifecycle.ViewModel;
 
+import com.google.common.collect.ImmutableMap;
+import com.google.common.collect.ImmutableSet;
 import com.squareup.moshi.Moshi;
 
 import dagger.hilt.android.ActivityRetainedLifecycle;
@@ -39,11 +41,6 @@ import dagger.internal.Provider;
 
 import java.util.Map;
 import java.util.Set;
-
-import collections.FragmentFixConfig;
-import collections.MapHelper;
-import collections.FragmentFixFlags;
-import collections.MapKeyRegistry;
 
 import okhttp3.OkHttpClient;
 
@@ -159,8 +156,7 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
 
         @Override
         public Set<Boolean> getDisableFragmentGetContextFix() {
-            int flag = FragmentFixConfig.flag;
-            return FragmentFixFlags.DEFAULT;
+            return ImmutableSet.of();
         }
 
         /**
@@ -320,8 +316,7 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         public Map<Class<?>, Boolean> getViewModelKeys() {
             String lazyClassKeyName = MainViewModel_HiltModules_KeyModule_Provide_LazyMapKey.lazyClassKeyName;
             Boolean value = MainViewModel_HiltModules.KeyModule.provide();
-            MapKeyRegistry.checkEntry(lazyClassKeyName, value);
-            return LazyClassKeyMap.of(MapHelper.create(1, new Object[]{lazyClassKeyName, value}, null));
+            return LazyClassKeyMap.of(ImmutableMap.of(lazyClassKeyName, value));
         }
 
         @Override
@@ -563,13 +558,12 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         public Map<Class<?>, javax.inject.Provider<ViewModel>> getHiltViewModelMap() {
             String lazyClassKeyName = MainViewModel_HiltModules_BindsModule_Binds_LazyMapKey.lazyClassKeyName;
             Provider<MainViewModel> mainViewModelProvider = this.mainViewModelProvider;
-            MapKeyRegistry.checkEntry(lazyClassKeyName, mainViewModelProvider);
-            return LazyClassKeyMap.of(MapHelper.create(1, new Object[]{lazyClassKeyName, mainViewModelProvider}, null));
+            return LazyClassKeyMap.<javax.inject.Provider<ViewModel>>of(ImmutableMap.<String, javax.inject.Provider<ViewModel>>of(lazyClassKeyName, (Provider) mainViewModelProvider));
         }
 
         @Override
         public Map<Class<?>, Object> getHiltViewModelAssistedMap() {
-            return MapHelper.DEFAULT;
+            return ImmutableMap.of();
         }
 
         /**
@@ -577,7 +571,7 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
          * in are always the singleton-cached instances.
          */
         public Repository repository() {
-            return new Repository((ApiService) this.singletonCImpl.provideApiServiceProvider.get(), (BaseUrlManager) this.singletonCImpl.provideBaseUrlManagerProvider.get());
+            return new Repository(this.singletonCImpl.provideApiServiceProvider.get(), this.singletonCImpl.provideBaseUrlManagerProvider.get());
         }
     }
 
