@@ -544,8 +544,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.LogListe
 
     private fun startVpnConnection(){
         Log.i("mtest", "rtying to connect to OPENVPN")
-        val intent: Intent
-        intent = Intent(applicationContext, LaunchVPN::class.java)
+        val intent = Intent(applicationContext, LaunchVPN::class.java)
         intent.putExtra("de.blinkt.openvpn.shortcutProfileUUID", vpnProfile?.getUUID().toString())
         intent.action = Intent.ACTION_MAIN
         startActivity(intent)
@@ -585,9 +584,8 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.LogListe
      */
     private fun setupCountry(){
 
-        var image: String? = null
         val country =  configManager?.getSelectedConfig()
-        image = country?.getImg()
+        val image = country?.getImg()
         Glide.with(getApplicationContext()).load(image).into(countryImage!!)
         countryName?.text = configManager?.getSelectedServer(true)
 
@@ -641,7 +639,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.LogListe
                 if (engineType != 1) {
                     showConnectedUi(true)
                 } else if (!serviceMessageSent) {
-                    MessageUtil.sendMsg2Service(application, 6, "")
+                    MessageUtil.sendMsg2Service(application, V2RayServiceManager.MSG_MEASURE_DELAY, "")
                     serviceMessageSent = true
                 }
             } else if (!next.isStoppable && connectingInProgress && engineType == 1) {
@@ -979,10 +977,10 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.LogListe
         ContextCompat.registerReceiver(
             this,
             mMsgReceiver,
-            IntentFilter("unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.action.activity"),
+            IntentFilter(MessageUtil.ACTION_ACTIVITY),
             ContextCompat.RECEIVER_NOT_EXPORTED
         )
-        MessageUtil.sendMsg2Service(application, 1, "")
+        MessageUtil.sendMsg2Service(application, V2RayServiceManager.MSG_REGISTER_CLIENT, "")
     }
 
     /**

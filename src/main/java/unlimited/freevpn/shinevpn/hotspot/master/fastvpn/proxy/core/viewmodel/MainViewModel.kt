@@ -732,10 +732,10 @@ class MainViewModel @Inject constructor(
     fun startListenBroadcast() {
         isRunning.value = false
         // Only broadcasts with this exact action reach mMsgReceiver.
-        val mFilter = IntentFilter("unlimited.freevpn.shinevpn.hotspot.master.fastvpn.proxy.action.activity")
+        val mFilter = IntentFilter(MessageUtil.ACTION_ACTIVITY)
         ContextCompat.registerReceiver(mContext, mMsgReceiver, mFilter, Utils.receiverFlags())
         // The receiver is registered before this request so a reply to it cannot arrive unheard.
-        MessageUtil.sendMsg2Service(mContext, 1, "")
+        MessageUtil.sendMsg2Service(mContext, V2RayServiceManager.MSG_REGISTER_CLIENT, "")
     }
 
     fun stopListenBroadcast() {
@@ -799,7 +799,7 @@ class MainViewModel @Inject constructor(
     }
 
     fun testCurrentServerRealPing() {
-        MessageUtil.sendMsg2Service(mContext, 6, "")
+        MessageUtil.sendMsg2Service(mContext, V2RayServiceManager.MSG_MEASURE_DELAY, "")
     }
 
     fun showToast(msg: String) {
