@@ -636,13 +636,13 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.LogListe
                 resetBackoff()
                 showConnectedUi()
             } else if (next == ConnectionState.Connected) {
-                if (engineType != 1) {
+                if (engineType != ConfigManager.ENGINE_V2RAY) {
                     showConnectedUi(true)
                 } else if (!serviceMessageSent) {
                     MessageUtil.sendMsg2Service(application, V2RayServiceManager.MSG_MEASURE_DELAY, "")
                     serviceMessageSent = true
                 }
-            } else if (!next.isStoppable && connectingInProgress && engineType == 1) {
+            } else if (!next.isStoppable && connectingInProgress && engineType == ConfigManager.ENGINE_V2RAY) {
                 connectingInProgress = false
                 handleStop()
             } else if (!stateChanging && next == ConnectionState.Stopped && !connectingInProgress) {
@@ -757,7 +757,7 @@ class HomeActivity : BaseActivity(), VpnStatus.StateListener, VpnStatus.LogListe
             connectingInProgress = false
             stateChanging = false
 
-            if (engineType != 2) stopV2Ray()
+            if (engineType != ConfigManager.ENGINE_OPENVPN) stopV2Ray()
             else stopOpenVpn()
 
             finishAffinity()
@@ -1105,8 +1105,8 @@ private val mMsgReceiver = object : BroadcastReceiver() {
      * changes.
      */
     fun resetVpnState(){
-        if (engineType == 1) unregisterStatusReceiver()
-        else if (engineType == 2) {
+        if (engineType == ConfigManager.ENGINE_V2RAY) unregisterStatusReceiver()
+        else if (engineType == ConfigManager.ENGINE_OPENVPN) {
             VpnStatus.removeLogListener(this)
             VpnStatus.removeStateListener(this)
         }
@@ -1183,7 +1183,7 @@ private val mMsgReceiver = object : BroadcastReceiver() {
         val previousEngine = engineType
         val configEngine = configManager?.getEngineType()
         switchEngine()
-        if (engineType != 1) {
+        if (engineType != ConfigManager.ENGINE_V2RAY) {
             stopOpenVpn()
             if (vpnProfile != null) {
                 profileManager?.getProfiles()?.clear()
@@ -1234,17 +1234,17 @@ private val mMsgReceiver = object : BroadcastReceiver() {
     fun switchEngine() {
         val configEngine = configManager?.getEngineType()
         if (engineType != configEngine) handleStop(true)
-        if (configEngine == 1) {
-            if (engineType != 1) {
+        if (configEngine == ConfigManager.ENGINE_V2RAY) {
+            if (engineType != ConfigManager.ENGINE_V2RAY) {
                 resetVpnState()
-                engineType = 1
+                engineType = ConfigManager.ENGINE_V2RAY
                 applyConnectionState(ConnectionState.Idle)
                 registerStatusReceiver()
             }
-        } else if (configEngine == 2) {
-            if (engineType != 2) {
+        } else if (configEngine == ConfigManager.ENGINE_OPENVPN) {
+            if (engineType != ConfigManager.ENGINE_OPENVPN) {
                 resetVpnState()
-                engineType = 2
+                engineType = ConfigManager.ENGINE_OPENVPN
                 try {
                     VpnStatus.addLogListener(this)
                     VpnStatus.addStateListener(this)
@@ -1369,16 +1369,16 @@ private val mMsgReceiver = object : BroadcastReceiver() {
     }
 
     /** stops the running engine, or starts it when it is stopped and not forced */
-    private fun handleStop(s: Boolean? = false) {
+    private fun handleStop(force: Boolean? = false) {
         when (engineType) {
-            1 -> {
-                if (s == true || connectionState.isStoppable)
+            ConfigManager.ENGINE_V2RAY -> {
+                if (force == true || connectionState.isStoppable)
                     stopV2Ray()
                 else startV2Ray()
             }
 
             else -> {
-                if (s == true || connectionState != ConnectionState.Stopped)
+                if (force == true || connectionState != ConnectionState.Stopped)
                     stopOpenVpn()
                 else setupTimerCounts()
             }
@@ -1473,7 +1473,7 @@ private val mMsgReceiver = object : BroadcastReceiver() {
             // The engineType check stops a leftover OpenVPN timer from switching servers after the
             // engine has changed to V2Ray.
             override fun onFinish() {
-                if (connectionState != ConnectionState.Connected && engineType == 2) configManager?.switchServer(
+                if (connectionState != ConnectionState.Connected && engineType == ConfigManager.ENGINE_OPENVPN) configManager?.switchServer(
                     TimeoutCallback(
                         this@HomeActivity
                     )
