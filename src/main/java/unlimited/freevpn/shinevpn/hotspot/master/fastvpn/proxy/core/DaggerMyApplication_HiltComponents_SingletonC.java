@@ -71,7 +71,7 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         public Builder applicationContextModule(ApplicationContextModule applicationContextModule) {
             // A null module is rejected here, at the setter, rather than later when a binding
             // first asks for the Context.
-            this.applicationContextModule = (ApplicationContextModule) Preconditions.checkNotNull(applicationContextModule);
+            this.applicationContextModule = Preconditions.checkNotNull(applicationContextModule);
             return this;
         }
 
@@ -102,9 +102,9 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
             private final int id;
             private final SingletonCImpl singletonCImpl;
 
-            public SwitchingProvider(SingletonCImpl singletonCImpl2, int i) {
-                this.singletonCImpl = singletonCImpl2;
-                this.id = i;
+            public SwitchingProvider(SingletonCImpl singletonCImpl, int id) {
+                this.singletonCImpl = singletonCImpl;
+                this.id = id;
             }
 
             @Override
@@ -149,9 +149,9 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
          * The module is stored before initialize() runs. SwitchingProvider reads it through
          * singletonCImpl whenever case 3 or 4 first needs a Context.
          */
-        public SingletonCImpl(ApplicationContextModule applicationContextModule2) {
-            this.applicationContextModule = applicationContextModule2;
-            initialize(applicationContextModule2);
+        public SingletonCImpl(ApplicationContextModule applicationContextModule) {
+            this.applicationContextModule = applicationContextModule;
+            initialize(applicationContextModule);
         }
 
         @Override
@@ -165,7 +165,7 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
          * calls also end up with a single instance. The assignment order here is free, because no
          * get() runs during initialize. Every field only has to be set before the first lookup.
          */
-        private void initialize(ApplicationContextModule applicationContextModule2) {
+        private void initialize(ApplicationContextModule applicationContextModule) {
             this.provideOpenCoreProvider = DoubleCheck.provider(new SwitchingProvider(this.singletonCImpl, 5));
             this.provideBaseUrlManagerProvider = DoubleCheck.provider(new SwitchingProvider(this.singletonCImpl, 4));
             this.provideDecryptionInterceptorProvider = DoubleCheck.provider(new SwitchingProvider(this.singletonCImpl, 3));
@@ -198,13 +198,13 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private SavedStateHandleHolder savedStateHandleHolder;
         private final SingletonCImpl singletonCImpl;
 
-        private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl2) {
-            this.singletonCImpl = singletonCImpl2;
+        private ActivityRetainedCBuilder(SingletonCImpl singletonCImpl) {
+            this.singletonCImpl = singletonCImpl;
         }
 
         @Override
-        public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder2) {
-            this.savedStateHandleHolder = (SavedStateHandleHolder) Preconditions.checkNotNull(savedStateHandleHolder2);
+        public ActivityRetainedCBuilder savedStateHandleHolder(SavedStateHandleHolder savedStateHandleHolder) {
+            this.savedStateHandleHolder = Preconditions.checkNotNull(savedStateHandleHolder);
             return this;
         }
 
@@ -227,10 +227,10 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
             private final ActivityRetainedCImpl activityRetainedCImpl;
             private final SingletonCImpl singletonCImpl;
 
-            public SwitchingProvider(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, int i) {
-                this.singletonCImpl = singletonCImpl2;
-                this.activityRetainedCImpl = activityRetainedCImpl2;
-                this.id = i;
+            public SwitchingProvider(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, int id) {
+                this.singletonCImpl = singletonCImpl;
+                this.activityRetainedCImpl = activityRetainedCImpl;
+                this.id = id;
             }
 
             @Override
@@ -244,8 +244,8 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
             }
         }
 
-        public ActivityRetainedCImpl(SingletonCImpl singletonCImpl2, SavedStateHandleHolder savedStateHandleHolder) {
-            this.singletonCImpl = singletonCImpl2;
+        public ActivityRetainedCImpl(SingletonCImpl singletonCImpl, SavedStateHandleHolder savedStateHandleHolder) {
+            this.singletonCImpl = singletonCImpl;
             initialize(savedStateHandleHolder);
         }
 
@@ -273,14 +273,14 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final ActivityRetainedCImpl activityRetainedCImpl;
         private final SingletonCImpl singletonCImpl;
 
-        private ActivityCBuilder(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
+        private ActivityCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
         }
 
         @Override
-        public ActivityCBuilder activity(Activity activity2) {
-            this.activity = (Activity) Preconditions.checkNotNull(activity2);
+        public ActivityCBuilder activity(Activity activity) {
+            this.activity = Preconditions.checkNotNull(activity);
             return this;
         }
 
@@ -296,9 +296,9 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final ActivityRetainedCImpl activityRetainedCImpl;
         private final SingletonCImpl singletonCImpl;
 
-        public ActivityCImpl(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, Activity activity) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
+        public ActivityCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, Activity activity) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
         }
 
         @Override
@@ -349,15 +349,15 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final ActivityRetainedCImpl activityRetainedCImpl;
         private final SingletonCImpl singletonCImpl;
 
-        private FragmentCBuilder(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, ActivityCImpl activityCImpl2) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
-            this.activityCImpl = activityCImpl2;
+        private FragmentCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
         }
 
         @Override
-        public FragmentCBuilder fragment(Fragment fragment2) {
-            this.fragment = (Fragment) Preconditions.checkNotNull(fragment2);
+        public FragmentCBuilder fragment(Fragment fragment) {
+            this.fragment = Preconditions.checkNotNull(fragment);
             return this;
         }
 
@@ -374,10 +374,10 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final FragmentCImpl fragmentCImpl = this;
         private final SingletonCImpl singletonCImpl;
 
-        public FragmentCImpl(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, ActivityCImpl activityCImpl2, Fragment fragment) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
-            this.activityCImpl = activityCImpl2;
+        public FragmentCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl, Fragment fragment) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
         }
 
         @Override
@@ -402,16 +402,16 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final SingletonCImpl singletonCImpl;
         private View view;
 
-        private ViewWithFragmentCBuilder(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, ActivityCImpl activityCImpl2, FragmentCImpl fragmentCImpl2) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
-            this.activityCImpl = activityCImpl2;
-            this.fragmentCImpl = fragmentCImpl2;
+        private ViewWithFragmentCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl, FragmentCImpl fragmentCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+            this.fragmentCImpl = fragmentCImpl;
         }
 
         @Override
-        public ViewWithFragmentCBuilder view(View view2) {
-            this.view = (View) Preconditions.checkNotNull(view2);
+        public ViewWithFragmentCBuilder view(View view) {
+            this.view = Preconditions.checkNotNull(view);
             return this;
         }
 
@@ -429,11 +429,11 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final SingletonCImpl singletonCImpl;
         private final ViewWithFragmentCImpl viewWithFragmentCImpl = this;
 
-        public ViewWithFragmentCImpl(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, ActivityCImpl activityCImpl2, FragmentCImpl fragmentCImpl2, View view) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
-            this.activityCImpl = activityCImpl2;
-            this.fragmentCImpl = fragmentCImpl2;
+        public ViewWithFragmentCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl, FragmentCImpl fragmentCImpl, View view) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
+            this.fragmentCImpl = fragmentCImpl;
         }
     }
 
@@ -443,15 +443,15 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final SingletonCImpl singletonCImpl;
         private View view;
 
-        private ViewCBuilder(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, ActivityCImpl activityCImpl2) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
-            this.activityCImpl = activityCImpl2;
+        private ViewCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
         }
 
         @Override
-        public ViewCBuilder view(View view2) {
-            this.view = (View) Preconditions.checkNotNull(view2);
+        public ViewCBuilder view(View view) {
+            this.view = Preconditions.checkNotNull(view);
             return this;
         }
 
@@ -468,10 +468,10 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final SingletonCImpl singletonCImpl;
         private final ViewCImpl viewCImpl = this;
 
-        public ViewCImpl(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, ActivityCImpl activityCImpl2, View view) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
-            this.activityCImpl = activityCImpl2;
+        public ViewCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, ActivityCImpl activityCImpl, View view) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
+            this.activityCImpl = activityCImpl;
         }
     }
 
@@ -481,20 +481,20 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final SingletonCImpl singletonCImpl;
         private ViewModelLifecycle viewModelLifecycle;
 
-        private ViewModelCBuilder(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
+        private ViewModelCBuilder(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
         }
 
         @Override
-        public ViewModelCBuilder savedStateHandle(SavedStateHandle savedStateHandle2) {
-            this.savedStateHandle = (SavedStateHandle) Preconditions.checkNotNull(savedStateHandle2);
+        public ViewModelCBuilder savedStateHandle(SavedStateHandle savedStateHandle) {
+            this.savedStateHandle = Preconditions.checkNotNull(savedStateHandle);
             return this;
         }
 
         @Override
-        public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle2) {
-            this.viewModelLifecycle = (ViewModelLifecycle) Preconditions.checkNotNull(viewModelLifecycle2);
+        public ViewModelCBuilder viewModelLifecycle(ViewModelLifecycle viewModelLifecycle) {
+            this.viewModelLifecycle = Preconditions.checkNotNull(viewModelLifecycle);
             return this;
         }
 
@@ -520,11 +520,11 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
             private final SingletonCImpl singletonCImpl;
             private final ViewModelCImpl viewModelCImpl;
 
-            public SwitchingProvider(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, ViewModelCImpl viewModelCImpl2, int i) {
-                this.singletonCImpl = singletonCImpl2;
-                this.activityRetainedCImpl = activityRetainedCImpl2;
-                this.viewModelCImpl = viewModelCImpl2;
-                this.id = i;
+            public SwitchingProvider(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, ViewModelCImpl viewModelCImpl, int id) {
+                this.singletonCImpl = singletonCImpl;
+                this.activityRetainedCImpl = activityRetainedCImpl;
+                this.viewModelCImpl = viewModelCImpl;
+                this.id = id;
             }
 
             @Override
@@ -538,9 +538,9 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
             }
         }
 
-        public ViewModelCImpl(SingletonCImpl singletonCImpl2, ActivityRetainedCImpl activityRetainedCImpl2, SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
-            this.singletonCImpl = singletonCImpl2;
-            this.activityRetainedCImpl = activityRetainedCImpl2;
+        public ViewModelCImpl(SingletonCImpl singletonCImpl, ActivityRetainedCImpl activityRetainedCImpl, SavedStateHandle savedStateHandle, ViewModelLifecycle viewModelLifecycle) {
+            this.singletonCImpl = singletonCImpl;
+            this.activityRetainedCImpl = activityRetainedCImpl;
             initialize(savedStateHandle, viewModelLifecycle);
         }
 
@@ -579,13 +579,13 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private Service service;
         private final SingletonCImpl singletonCImpl;
 
-        private ServiceCBuilder(SingletonCImpl singletonCImpl2) {
-            this.singletonCImpl = singletonCImpl2;
+        private ServiceCBuilder(SingletonCImpl singletonCImpl) {
+            this.singletonCImpl = singletonCImpl;
         }
 
         @Override
-        public ServiceCBuilder service(Service service2) {
-            this.service = (Service) Preconditions.checkNotNull(service2);
+        public ServiceCBuilder service(Service service) {
+            this.service = Preconditions.checkNotNull(service);
             return this;
         }
 
@@ -602,8 +602,8 @@ public final class DaggerMyApplication_HiltComponents_SingletonC {
         private final ServiceCImpl serviceCImpl = this;
         private final SingletonCImpl singletonCImpl;
 
-        public ServiceCImpl(SingletonCImpl singletonCImpl2, Service service) {
-            this.singletonCImpl = singletonCImpl2;
+        public ServiceCImpl(SingletonCImpl singletonCImpl, Service service) {
+            this.singletonCImpl = singletonCImpl;
         }
     }
 }
